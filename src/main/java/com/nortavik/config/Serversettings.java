@@ -1,0 +1,13 @@
+package com.nortavik.config;
+
+public class Serversettings {
+
+	public static String rdbms = "sqlite";
+	// SQLIte
+	public static String dbname = "splaner.db";
+	static final int DB_VERSION = 1;
+	
+	// SQLIte
+	public static String DB_FILEPATH = "//data//data//com.nortavik//databases//";
+
+}

@@ -1,0 +1,5 @@
+package com.nortavik.data;
+
+public class Termin 
+{
+}
