@@ -177,7 +177,7 @@ public class TouchListViewRegeldienstConf extends Activity {
 											long rowID = regeldBD.insert(regDienst, qDB);
 											// Keeps the new database row id, so later updates and
 											// deletes hit this record.
-											regDienst.setIdent(rowID);
+											regDienst.setIdent((int) rowID);
 											arrayList.add(regDienst);
 
 											for (int j = 0; j < arrayList.size(); j++) {
@@ -397,7 +397,7 @@ public class TouchListViewRegeldienstConf extends Activity {
 				regeldienstConf.setRefDatum(Converter.strFromDate(datum));
 				regeldConfBD = new RegeldienstConfDB();
 				long rowID = regeldConfBD.insert(regeldienstConf, qDB);
-				regeldienstConf.setIdent(rowID);
+				regeldienstConf.setIdent((int) rowID);
 			}
 
 			if ((vRegelDienst != null)

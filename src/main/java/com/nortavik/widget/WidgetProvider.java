@@ -180,7 +180,7 @@ public class WidgetProvider extends AppWidgetProvider{
 					st = (Schichttag) v.firstElement();
 				} else {
 					long ident = t.insert(st, myDBHelper.getConnection());
-					st.setIdent(ident);
+					st.setIdent((int) ident);
 				}
 				
 			} catch (Exception e) {
@@ -208,7 +208,7 @@ public class WidgetProvider extends AppWidgetProvider{
 				regeldienstConf=new RegeldienstConf();
 				regeldienstConf.setRefDatum(Converter.strFromDate(refDate));
 				long ident=new RegeldienstConfDB().insert(regeldienstConf, myDBHelper.getConnection());
-				regeldienstConf.setIdent(ident);
+				regeldienstConf.setIdent((int) ident);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}	

@@ -1,0 +1,15 @@
+insert into Schichtart (Ident, Nummer, Bezeichnung, Kommentar) values (1, 0, 'Early', '-5317');
+insert into Schichtart (Ident, Nummer, Bezeichnung, Kommentar) values (2, 1, 'Late', '-26624');
+insert into Schichtart (Ident, Nummer, Bezeichnung, Kommentar) values (3, 2, 'Night', '-10177034');
+insert into Schichtart (Ident, Nummer, Bezeichnung, Kommentar) values (4, 3, 'Off', '-5908825');
+insert into Regeldienst (Ident, Nummer, Schichtart_Ident) values (1, 0, 1);
+insert into Regeldienst (Ident, Nummer, Schichtart_Ident) values (2, 1, 1);
+insert into Regeldienst (Ident, Nummer, Schichtart_Ident) values (3, 2, 2);
+insert into Regeldienst (Ident, Nummer, Schichtart_Ident) values (4, 3, 2);
+insert into Regeldienst (Ident, Nummer, Schichtart_Ident) values (5, 4, 3);
+insert into Regeldienst (Ident, Nummer, Schichtart_Ident) values (6, 5, 3);
+insert into Regeldienst (Ident, Nummer, Schichtart_Ident) values (7, 6, 4);
+insert into Regeldienst (Ident, Nummer, Schichtart_Ident) values (8, 7, 4);
+insert into Persoenliche_Dienste (Ident, Nummer, Bezeichnung, Kommentar) values (1, 0, 'Vacation', null);
+insert into Persoenliche_Dienste (Ident, Nummer, Bezeichnung, Kommentar) values (2, 1, 'Sick', null);
+insert into Persoenliche_Dienste (Ident, Nummer, Bezeichnung, Kommentar) values (3, 2, 'Training', null);
