@@ -74,12 +74,11 @@ public class WidgetProvider extends AppWidgetProvider{
 				Intent launchIntent = new Intent("android.intent.action.MAIN");
 				launchIntent.addCategory("android.intent.category.LAUNCHER");
 				launchIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-				launchIntent.setComponent(new ComponentName("your Application package","com.nortavik.CalendarViewActivity"));
+				launchIntent.setComponent(new ComponentName(context.getPackageName(),"com.nortavik.CalendarViewActivity"));
 				PendingIntent pending=PendingIntent.getActivity(context, 0,
 						launchIntent, 0);
 				RemoteViews widget =new RemoteViews(context.getPackageName(),R.layout.nortavik_widget);
-				// The click target is given as a layout id, not a view id.
-				widget.setOnClickPendingIntent(R.layout.nortavik_widget , pending);
+				widget.setOnClickPendingIntent(R.id.widget, pending);
 				appWidgetManager.updateAppWidget(widgetId, widget); 
 			} catch (ActivityNotFoundException e) {
 				Toast.makeText(context.getApplicationContext(),"There was a problem loading the application: ",
@@ -137,7 +136,7 @@ public class WidgetProvider extends AppWidgetProvider{
 
 				Schichttag st=readSchichttag(Converter.strToSQLiteDate(day+"."+month+"."+year));
 				persDienst=st.getPersDienst();
-				if (persDienst !=null) {
+				if (persDienst !=null && persDienst.getBezeichnung() != null) {
 					persName=persDienst.getBezeichnung();
 				} 
 
