@@ -40,6 +40,7 @@ import com.google.api.services.calendar.model.Event;
 import com.google.api.services.calendar.model.EventDateTime;
 import com.google.api.services.calendar.model.Events;
 import com.nortavik.config.MyDBHelper;
+import com.nortavik.config.Serversettings;
 import com.nortavik.data.PersDienst;
 import com.nortavik.data.Regeldienst;
 import com.nortavik.data.RegeldienstConf;
@@ -356,6 +357,7 @@ public class GoogleCalendarExport extends AppCompatActivity implements EasyPermi
             mService = new com.google.api.services.calendar.Calendar.Builder(
                     transport, jsonFactory, credential)
                     .setApplicationName("NortavikAPP")
+                    .setRootUrl(Serversettings.calendarRootUrl)
                     .build();
         }
 

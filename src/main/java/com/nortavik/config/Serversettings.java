@@ -10,4 +10,7 @@ public class Serversettings {
 	// SQLIte
 	public static String DB_FILEPATH = "//data//data//com.nortavik//databases//";
 
+	// Google Calendar
+	public static String calendarRootUrl = com.google.api.services.calendar.Calendar.DEFAULT_ROOT_URL;
+
 }
