@@ -1,0 +1,127 @@
+package com.nortavik;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.content.Intent;
+
+import com.google.api.client.http.javanet.NetHttpTransport;
+import com.google.api.client.json.jackson2.JacksonFactory;
+import com.google.api.services.calendar.Calendar;
+import com.google.api.services.calendar.model.Event;
+import com.nortavik.config.MyDBHelper;
+import com.nortavik.config.Serversettings;
+import com.nortavik.data.Schichttag;
+import com.nortavik.datadb.SchichttagDB;
+import com.nortavik.helper.Converter;
+import com.nortavik.stubs.CalendarServer;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
+import java.util.List;
+import java.util.TimeZone;
+import java.util.TreeMap;
+
+/** Exports the shown month to the in-memory calendar server, exports it again, then deletes it. */
+@RunWith(RobolectricTestRunner.class)
+public class GoogleCalendarExportTest {
+
+    private static final String[] ROTATION = {"Early", "Early", "Late", "Late", "Night", "Night", "Off", "Off"};
+    private final TimeZone zone = TimeZone.getDefault();
+    private LocalDate today;
+    private HttpServer server;
+    private Calendar calendar;
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        // The app adds 24 h for an event's end date, which misses a day across a DST change.
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        today = LocalDate.now();
+        server = CalendarServer.start(0);
+        Serversettings.calendarRootUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        calendar = new Calendar.Builder(new NetHttpTransport(), JacksonFactory.getDefaultInstance(), null)
+                .setRootUrl(Serversettings.calendarRootUrl).setApplicationName("test").build();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+        Serversettings.calendarRootUrl = Calendar.DEFAULT_ROOT_URL;
+        TimeZone.setDefault(zone);
+    }
+
+    @Test
+    public void exportUpdateAndDeleteMonth() throws Exception {
+        Schichttag vacation = new Schichttag(); // a personal duty on the 1st
+        vacation.setDatum(Converter.strToSQLiteDate("1." + today.getMonthValue() + "." + today.getYear()));
+        vacation.getPersDienst().setIdent(1);
+        MyDBHelper db = new MyDBHelper(RuntimeEnvironment.getApplication());
+        new SchichttagDB().insert(vacation, db.getConnection());
+        db.close();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoogleCalendarExport.class)
+                .putExtra("_calendar", java.util.Calendar.getInstance()).putExtra("isFreeVersion", true);
+        activity = Robolectric.buildActivity(GoogleCalendarExport.class, intent).setup().get();
+
+        activity.findViewById(R.id.startExport).performClick();
+        ShadowActivity shadow = shadowOf(activity);
+        Intent chooser = shadow.getNextStartedActivityForResult().intent;
+        awaitSync(() -> shadow.receiveResult(chooser, Activity.RESULT_OK,
+                new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "planer@example.com")));
+        assertMonth("Update durch com.Nortavik"); // the app's insert writes this description
+
+        awaitSync(() -> activity.findViewById(R.id.startExport).performClick());
+        assertMonth("Import durch com.Nortavik"); // and its update this one
+
+        awaitSync(() -> activity.findViewById(R.id.deleteExport).performClick());
+        assertTrue(calendar.events().list("primary").execute().getItems().isEmpty());
+    }
+
+    /** Runs the action and waits until the sync task has shown its completion toast. */
+    private void awaitSync(Runnable action) throws InterruptedException {
+        int toasts = ShadowToast.shownToastCount();
+        action.run();
+        for (int i = 0; i < 600 && ShadowToast.shownToastCount() == toasts; i++) {
+            Thread.sleep(50);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertEquals(((android.widget.TextView) activity.findViewById(R.id.tvOutputTextImport)).getText().toString(),
+                "Synchronisierung abgeschlossen", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** One all-day event per day of the month, named by the rotation counted from today. */
+    private void assertMonth(String description) throws Exception {
+        TreeMap<LocalDate, Event> byDay = new TreeMap<>();
+        List<Event> items = calendar.events().list("primary").execute().getItems();
+        for (Event event : items) {
+            byDay.put(LocalDate.parse(event.getStart().getDate().toStringRfc3339()), event);
+        }
+        assertEquals(today.lengthOfMonth(), items.size());
+        LocalDate day = today.withDayOfMonth(1);
+        for (Event event : byDay.values()) {
+            String shift = ROTATION[Math.floorMod(ChronoUnit.DAYS.between(today, day), 8)];
+            assertEquals(day.getDayOfMonth() == 1 ? shift + " / Vacation" : shift, event.getSummary());
+            assertEquals(day.toString(), event.getStart().getDate().toStringRfc3339());
+            assertEquals(day.plusDays(1).toString(), event.getEnd().getDate().toStringRfc3339());
+            assertEquals(description, event.getDescription());
+            day = day.plusDays(1);
+        }
+    }
+}
