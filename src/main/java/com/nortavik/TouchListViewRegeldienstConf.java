@@ -216,6 +216,7 @@ public class TouchListViewRegeldienstConf extends Activity {
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface arg0, int arg1) {
 								Intent nextScreen = new Intent(context, TouchListViewSchichtartenConf.class);
+								nextScreen.putExtra("isFreeVersion", isFreeVersion);
 								startActivityForResult(nextScreen, 0);
 							}
 						});
