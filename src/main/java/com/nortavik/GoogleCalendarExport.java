@@ -534,9 +534,9 @@ public class GoogleCalendarExport extends AppCompatActivity implements EasyPermi
                         event1.setSummary(eventDescription);
                         event1.setDescription("Import durch com.Nortavik");
                         if(_schichtStunde.getSchichtart()!=null){
-                            // The shift type number is used directly as the calendar colorId. The
-                            // API accepts only ids defined in its colour palette.
-                            event1.setColorId(""+ _schichtStunde.getSchichtart().getNummer());
+                            // The API accepts only the ids 1 to 11 of its colour palette, so the
+                            // shift type number, counted from 0, is mapped onto them.
+                            event1.setColorId(""+ (_schichtStunde.getSchichtart().getNummer() % 11 + 1));
                         }
                         Log.d(tag, "vor update...");
                         // vibrate is always false, so the calendar's default reminders are
@@ -556,7 +556,7 @@ public class GoogleCalendarExport extends AppCompatActivity implements EasyPermi
                         // fulfils this.
                         event.setId(EVENT_IDENT_PREQUEL + _schichtStunde.getIdent());
                         if(_schichtStunde.getSchichtart()!=null){
-                            event.setColorId(""+ _schichtStunde.getSchichtart().getNummer());
+                            event.setColorId(""+ (_schichtStunde.getSchichtart().getNummer() % 11 + 1));
                         }
 
                         dateString = Converter.getDateStringFromSQLiteDate(_schichtStunde.getDatum() + "");
@@ -564,9 +564,11 @@ public class GoogleCalendarExport extends AppCompatActivity implements EasyPermi
                         Date endDate = null;
                         if (startDate != null) {
                             // All-day events use an exclusive end date, so the end is the
-                            // following day. Adding a fixed 24h can land on the same date across a
-                            // daylight saving change at local midnight.
-                            endDate = new Date(startDate.getTime() + 24 * 60 * 60 * 1000); // + ein Tag
+                            // following calendar day, also across a daylight saving change.
+                            Calendar endCal = Calendar.getInstance();
+                            endCal.setTime(startDate);
+                            endCal.add(Calendar.DATE, 1); // + ein Tag
+                            endDate = endCal.getTime();
                         }
                         DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
                         // If startDate is null, format throws here. That exception escapes the
@@ -590,6 +592,8 @@ public class GoogleCalendarExport extends AppCompatActivity implements EasyPermi
                             mService.events().insert("primary", event).execute();
                         } catch (GoogleJsonResponseException e2) {
                             e2.printStackTrace();
+                            // The other days are still exported; onPostExecute reports the error.
+                            mLastError = e2;
                         }
                     }
                 }
@@ -605,8 +609,12 @@ public class GoogleCalendarExport extends AppCompatActivity implements EasyPermi
         @Override
         protected void onPostExecute(List<String> output) {
             // Runs on the UI thread. The returned list is not displayed; only a completion toast
-            // is shown.
-            mProgress.hide();
+            // is shown, or the error of a rejected insert.
+            mProgress.dismiss();
+            if (mLastError != null) {
+                onCancelled();
+                return;
+            }
             if (output != null && output.size() != 0) {
                 output.add(0, "Data retrieved using"
                         + " the Google Calendar API:");
@@ -617,7 +625,7 @@ public class GoogleCalendarExport extends AppCompatActivity implements EasyPermi
 
         @Override
         protected void onCancelled() {
-            mProgress.hide();
+            mProgress.dismiss();
             if (mLastError != null) {
                 if (mLastError instanceof GooglePlayServicesAvailabilityIOException) {
                     showGooglePlayServicesAvailabilityErrorDialog(

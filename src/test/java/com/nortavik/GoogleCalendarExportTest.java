@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.List;
@@ -51,13 +52,15 @@ public class GoogleCalendarExportTest {
 
     @Before
     public void setUp() throws Exception {
-        // The app adds 24 h for an event's end date, which misses a day across a DST change.
-        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         today = LocalDate.now();
-        server = CalendarServer.start(0);
-        Serversettings.calendarRootUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        serve(CalendarServer.start(0));
         calendar = new Calendar.Builder(new NetHttpTransport(), JacksonFactory.getDefaultInstance(), null)
                 .setRootUrl(Serversettings.calendarRootUrl).setApplicationName("test").build();
+    }
+
+    private void serve(HttpServer server) {
+        this.server = server;
+        Serversettings.calendarRootUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
     @After
@@ -75,16 +78,7 @@ public class GoogleCalendarExportTest {
         MyDBHelper db = new MyDBHelper(RuntimeEnvironment.getApplication());
         new SchichttagDB().insert(vacation, db.getConnection());
         db.close();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoogleCalendarExport.class)
-                .putExtra("_calendar", java.util.Calendar.getInstance()).putExtra("isFreeVersion", true);
-        activity = Robolectric.buildActivity(GoogleCalendarExport.class, intent).setup().get();
-
-        activity.findViewById(R.id.startExport).performClick();
-        ShadowActivity shadow = shadowOf(activity);
-        Intent chooser = shadow.getNextStartedActivityForResult().intent;
-        awaitSync(() -> shadow.receiveResult(chooser, Activity.RESULT_OK,
-                new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "planer@example.com")));
+        awaitSync(() -> exportFirstTime(java.util.Calendar.getInstance()));
         assertMonth("Update durch com.Nortavik"); // the app's insert writes this description
 
         awaitSync(() -> activity.findViewById(R.id.startExport).performClick());
@@ -92,6 +86,56 @@ public class GoogleCalendarExportTest {
 
         awaitSync(() -> activity.findViewById(R.id.deleteExport).performClick());
         assertTrue(calendar.events().list("primary").execute().getItems().isEmpty());
+    }
+
+    @Test
+    public void eachDayEndsOnTheNextDateAcrossTheClockChange() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+        java.util.Calendar october = java.util.Calendar.getInstance();
+        october.set(2026, java.util.Calendar.OCTOBER, 1); // summer time ends on the 25th
+        awaitSync(() -> exportFirstTime(october));
+        List<Event> items = calendar.events().list("primary").execute().getItems();
+        assertEquals(31, items.size());
+        for (Event event : items) {
+            assertEquals(LocalDate.parse(event.getStart().getDate().toStringRfc3339()).plusDays(1).toString(),
+                    event.getEnd().getDate().toStringRfc3339());
+        }
+    }
+
+    @Test
+    public void aRejectedDayIsReportedNotCompleted() throws Exception {
+        server.stop(0);
+        serve(HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0)); // a server that takes no event
+        server.createContext("/", exchange -> {
+            byte[] answer = "{\"error\":{\"code\":400,\"message\":\"Invalid Value\"}}".getBytes();
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+            exchange.sendResponseHeaders(400, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        server.start();
+        int toasts = ShadowToast.shownToastCount();
+        exportFirstTime(java.util.Calendar.getInstance());
+        android.widget.TextView output = activity.findViewById(R.id.tvOutputTextImport);
+        for (int i = 0; i < 600 && !output.getText().toString().contains("Invalid Value"); i++) {
+            Thread.sleep(50);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertTrue(output.getText().toString(), output.getText().toString().startsWith("The following error occurred:"));
+        assertEquals(toasts, ShadowToast.shownToastCount());
+    }
+
+    /** Opens the export for the given month, presses export and picks an account. */
+    private void exportFirstTime(java.util.Calendar month) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoogleCalendarExport.class)
+                .putExtra("_calendar", month).putExtra("isFreeVersion", true);
+        activity = Robolectric.buildActivity(GoogleCalendarExport.class, intent).setup().get();
+        activity.findViewById(R.id.startExport).performClick();
+        ShadowActivity shadow = shadowOf(activity);
+        Intent chooser = shadow.getNextStartedActivityForResult().intent;
+        shadow.receiveResult(chooser, Activity.RESULT_OK,
+                new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "planer@example.com"));
     }
 
     /** Runs the action and waits until the sync task has shown its completion toast. */
@@ -121,6 +165,8 @@ public class GoogleCalendarExportTest {
             assertEquals(day.toString(), event.getStart().getDate().toStringRfc3339());
             assertEquals(day.plusDays(1).toString(), event.getEnd().getDate().toStringRfc3339());
             assertEquals(description, event.getDescription());
+            int colour = Integer.parseInt(event.getColorId()); // one of the palette's 1 to 11
+            assertTrue(event.getColorId(), colour >= 1 && colour <= 11);
             day = day.plusDays(1);
         }
     }
