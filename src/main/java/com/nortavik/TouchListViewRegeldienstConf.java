@@ -98,8 +98,8 @@ public class TouchListViewRegeldienstConf extends Activity {
 	};
 
 	/**
-	 * Deletes the row from the database first, then from the list. The date labels of all later
-	 * rows then move one day earlier.
+	 * Deletes the row from the database first, then from the list. The later rows then move one
+	 * day earlier and are renumbered and saved, as after a drop.
 	 */
 	private DragSortListView.RemoveListener onRemove = new DragSortListView.RemoveListener() {
 		@Override
@@ -120,6 +120,12 @@ public class TouchListViewRegeldienstConf extends Activity {
 				String strDatum = "  (" + Converter.strFromDate(datum) + ")";
 				arrayList.get(i).setInfoDatum(strDatum);
 
+				arrayList.get(i).setNummer(i);
+				try {
+					new RegeldienstDB().update(arrayList.get(i), qDB);
+				} catch (Exception e) {
+					Log.v(tag, "" + e);
+				}
 			}
 
 			adapter.notifyDataSetChanged();
@@ -164,9 +170,9 @@ public class TouchListViewRegeldienstConf extends Activity {
 									if (strBez == null) {
 										strBez = "";
 									}
-									// Matching is by label, so every shift type with the chosen
-									// label gets inserted.
-									if (strBez.equals(charSequenceItems[item])) {
+									// The list entries follow vSchichtarten, so only the chosen
+									// position is inserted, even where labels repeat.
+									if (i == item) {
 										try {
 											Regeldienst regDienst = new Regeldienst();
 											regDienst.setSchichtart(vSchichtarten.elementAt(i));
@@ -423,7 +429,7 @@ public class TouchListViewRegeldienstConf extends Activity {
 
 			}
 		} catch (Exception e) {
-			Log.v(tag, e.getMessage());
+			Log.v(tag, " " + e.getMessage());
 		}
 	}
 

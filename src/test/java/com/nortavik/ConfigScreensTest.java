@@ -226,6 +226,7 @@ public class ConfigScreensTest {
         fling(list, 6);
         assertEquals("2:1,3:2,1:1,4:2,5:3,6:3,8:4,9:3",
                 rows("select Ident || ':' || Schichtart_Ident from Regeldienst order by Nummer"));
+        assertEquals("0,1,2,3,4,5,6,7", rows("select Nummer from Regeldienst order by Nummer"));
         assertEquals(2, back(a));
     }
 
