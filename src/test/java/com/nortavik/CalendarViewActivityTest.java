@@ -197,7 +197,8 @@ public class CalendarViewActivityTest {
         // a backup made while today's duty was set, then the duty is cleared
         editToday(main, 0, ChoosePersDiensteActivity.class,
                 choose -> ((android.widget.ListView) choose.findViewById(android.R.id.list)).performItemClick(null, 1, 1));
-        File backup = new MyDBHelper(context).exportDatabase(context);
+        MyDBHelper helper = new MyDBHelper(context);
+        File backup = helper.exportDatabase(context);
         File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         downloads.mkdirs();
         new FileOutputStream(new File(downloads, "splaner.dbb")).getChannel()
@@ -209,6 +210,9 @@ public class CalendarViewActivityTest {
         shadowOf(main).clickMenuItem(CalendarViewActivity.MENU_WIEDERHERSTELLEN);
         assertEquals(context.getString(R.string.restoreDone), ShadowToast.getTextOfLatestToast());
         assertEquals("Sick", text(main, day).split("\n")[2]);
+        // a helper that has restored goes on serving queries
+        assertTrue(helper.importDatabase(downloads.getPath()));
+        assertEquals(4, android.database.DatabaseUtils.queryNumEntries(helper.getConnection(), "Schichtart"));
     }
 
     @Test

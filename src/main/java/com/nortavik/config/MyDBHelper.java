@@ -101,10 +101,11 @@ public class MyDBHelper extends SQLiteOpenHelper {
 		Log.v(tag, "newDb.exists(): " + newDb.exists());
 		if (newDb.exists()) {
 			FileUtils.copyFile(new FileInputStream(newDb), new FileOutputStream(oldDb));
-			// Open and close the copied database once.
-			getWritableDatabase().close();
+			// Opens the copied database, so getConnection() serves it from now on.
+			qDB = getWritableDatabase();
 			return true;
 		}
+		qDB = getWritableDatabase();
 		return false;
 	}
 
