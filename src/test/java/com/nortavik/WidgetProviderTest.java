@@ -67,9 +67,19 @@ public class WidgetProviderTest {
         TextView last = widgets.getViewFor(id).findViewById(R.id.textView7);
         assertTrue(last.getText().toString(), last.getText().toString().endsWith(".\n \nOff"));
 
+        // further widgets and updates share the one timer thread
+        long timers = timerThreads();
+        widgets.createWidget(WidgetProvider.class, R.layout.nortavik_widget);
+        widgets.createWidget(WidgetProvider.class, R.layout.nortavik_widget);
+        assertEquals(timers, timerThreads());
+
         View widget = widgets.getViewFor(id);
         widget.performClick();
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(new ComponentName("com.nortavik", "com.nortavik.CalendarViewActivity"), opened.getComponent());
+    }
+
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
 }

@@ -50,11 +50,14 @@ public class WidgetProvider extends AppWidgetProvider{
 	private boolean isSchichtmodelPool=false;
 	private HashMap<String,String> hmDays=new HashMap<String,String>();
 	private HashMap<Integer,Integer> hmViews=new HashMap<Integer,Integer>();
+	// One timer thread for all widgets and updates; each update replaces the task before it.
+	private static Timer timer;
+	private static TimerTask timerTask;
 
 	@Override    
 	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-		// Each widget id rebuilds the maps and DB helper and starts its own hourly timer, so
-		// several widgets mean several timers.
+		// Each widget id rebuilds the maps and DB helper and schedules the hourly task anew on
+		// the one timer; the task refreshes all widgets.
 		for (int widgetId : appWidgetIds) {		
 			hmDays.put("2", context.getString(R.string.mon));
 			hmDays.put("3", context.getString(R.string.die));
@@ -65,8 +68,9 @@ public class WidgetProvider extends AppWidgetProvider{
 			hmDays.put("1", context.getString(R.string.son));
 
 			myDBHelper=new MyDBHelper(context);
-			Timer timer=new Timer();
-			MyTime timerTask=new MyTime(context,appWidgetManager);
+			if (timer==null) timer=new Timer();
+			if (timerTask!=null) timerTask.cancel();
+			timerTask=new MyTime(context,appWidgetManager);
 			// First run after 1 ms, then every 60 * 60000 ms = one hour.
 			timer.scheduleAtFixedRate(timerTask,1,60*60000);  //timer,timerTask, delay,period in milliseconds		
 
@@ -86,6 +90,13 @@ public class WidgetProvider extends AppWidgetProvider{
 			}  
 		}			
 	}		  	    	 
+
+	@Override
+	public void onDisabled(Context context) {
+		// The last widget is gone: its refresh stops, and the next onUpdate starts it again.
+		if (timer!=null) timer.cancel();
+		timer=null;
+	}
 
 
 	/**
