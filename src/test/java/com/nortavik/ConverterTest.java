@@ -3,7 +3,9 @@ package com.nortavik;
 import static com.nortavik.helper.Converter.*;
 import static org.junit.Assert.*;
 
+import com.nortavik.helper.Datum;
 import java.sql.Date;
+import java.util.TimeZone;
 import org.junit.Test;
 
 /** The SQL fragment builders and date conversions of Converter (SQLite dialect). */
@@ -16,6 +18,9 @@ public class ConverterTest {
         assertEquals(" x is not null", getSelectString("x", -3));
         assertEquals(" x =-4", getSelectString("x", -4));
         assertEquals(" x =7", getSelectString("x", 7));
+        // doubles: the SQL text takes a dot whatever the locale's separator
+        assertEquals(" coalesce(x,0) =12.50", getSelectString("x", 12.5));
+        assertEquals(" x is null", getSelectString("x", -2.0));
     }
 
     @Test
@@ -59,5 +64,17 @@ public class ConverterTest {
         assertEquals("08.01.2013", strFromDate(strToDate("8.1.2013")));
         // without dots exactly eight digits are needed
         assertThrows(StringIndexOutOfBoundsException.class, () -> strToDate("812013"));
+    }
+
+    @Test
+    public void differenceInMinutesIgnoresTheTimeZone() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+        try {
+            assertEquals(90, new Datum().getDifferenz(0, 90 * 60000L));
+            assertEquals(25 * 60, new Datum().getDifferenz(60000L, 60000L + 25 * 3600000L));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

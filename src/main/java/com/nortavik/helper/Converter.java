@@ -105,10 +105,9 @@ public class Converter {
   public static String getSelectString(String a, double v) {
 
 	String s = ""+Converter.decf.format(v);											
-	// decf uses the default locale; this assumes a comma as decimal separator, e.g. 12.5 becomes
-	// "12,50" and then "12.50". Without a comma in the text, indexOf gives -1 and substring
-	// throws.
-	String t = s.substring(0, s.indexOf(",")) + "." +  s.substring(s.indexOf(",") + 1, s.length());
+	// decf uses the default locale, so a comma as decimal separator becomes the dot that SQL
+	// needs, e.g. 12.5 gives "12,50" or "12.50" and then "12.50".
+	String t = s.replace(',', '.');
 	
 	String f = new String();
 	if (Serversettings.rdbms.equals("oracle")) {

@@ -131,11 +131,8 @@ public class Datum {
 	 * @return Differenz in Minuten als int
 	 */
 	public int getDifferenz(long startTimeUeberstd, long endTimeUeberstd) {
-		// Treats the difference as a point in time and reads its local clock hours, so it is only
-		// right for spans under 24 hours and where the default time zone is offset zero at the
-		// epoch; otherwise the offset is added.
-		Datum dif = new Datum(endTimeUeberstd-startTimeUeberstd);
-		int erg = (dif.getHourOfDay24()*60)+dif.getMinutes();
+		// Whole minutes of the span, whatever its length and the default time zone.
+		int erg = (int) ((endTimeUeberstd-startTimeUeberstd) / 60000);
 		return erg;
 	}
 
