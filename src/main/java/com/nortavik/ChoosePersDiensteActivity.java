@@ -124,8 +124,7 @@ public class ChoosePersDiensteActivity extends ListActivity {
 				}
 			}
 		} catch (Exception e) {
-			// getMessage() can be null, and Log.v then throws.
-			Log.v(tag, e.getMessage());
+			Log.v(tag, " " + e.getMessage());
 		}
 	}
 

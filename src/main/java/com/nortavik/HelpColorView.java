@@ -30,7 +30,7 @@ public class HelpColorView extends Activity {
 
         // Must be set before readRawTextFile is called, since that static method reads resources
         // through this field.
-        mContext = this;
+        mContext = getApplicationContext();
         tvDoku = (TextView) findViewById(R.id.doku);
 
         // Locale.GERMANY is de_DE; the other German regions are matched by their exact string, so
@@ -55,10 +55,9 @@ public class HelpColorView extends Activity {
     public static String readRawTextFile(int id) {
         InputStream inputStream = mContext.getResources().openRawResource(id);
         InputStreamReader in = new InputStreamReader(inputStream);
-        BufferedReader buf = new BufferedReader(in);
         String line;
         StringBuilder text = new StringBuilder();
-        try {
+        try (BufferedReader buf = new BufferedReader(in)) {
             while ((line = buf.readLine()) != null)
                 text.append(line);
         } catch (IOException e) {

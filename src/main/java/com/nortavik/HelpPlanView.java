@@ -29,7 +29,7 @@ public class HelpPlanView extends Activity {
 
         // Needed before readRawTextFile runs, because the static reader gets its resources from
         // this field.
-        mContext = this;
+        mContext = getApplicationContext();
         tvDoku = (TextView) findViewById(R.id.doku);
 
         // German text only for de_DE, de_AT, de_LI and de_CH; every other locale string falls
@@ -54,10 +54,9 @@ public class HelpPlanView extends Activity {
     public static String readRawTextFile(int id) {
         InputStream inputStream = mContext.getResources().openRawResource(id);
         InputStreamReader in = new InputStreamReader(inputStream);
-        BufferedReader buf = new BufferedReader(in);
         String line;
         StringBuilder text = new StringBuilder();
-        try {
+        try (BufferedReader buf = new BufferedReader(in)) {
             while ((line = buf.readLine()) != null)
                 text.append(line);
         } catch (IOException e) {

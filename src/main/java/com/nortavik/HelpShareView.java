@@ -29,7 +29,7 @@ public class HelpShareView extends Activity {
 
         // readRawTextFile is static and reads through this field, so the assignment has to come
         // first.
-        mContext = this;
+        mContext = getApplicationContext();
         tvDoku = (TextView) findViewById(R.id.doku);
 
         // Exact locale matches decide the German file; anything else, plain "de" included, uses
@@ -54,10 +54,9 @@ public class HelpShareView extends Activity {
     public static String readRawTextFile(int id) {
         InputStream inputStream = mContext.getResources().openRawResource(id);
         InputStreamReader in = new InputStreamReader(inputStream);
-        BufferedReader buf = new BufferedReader(in);
         String line;
         StringBuilder text = new StringBuilder();
-        try {
+        try (BufferedReader buf = new BufferedReader(in)) {
             while ((line = buf.readLine()) != null)
                 text.append(line);
         } catch (IOException e) {

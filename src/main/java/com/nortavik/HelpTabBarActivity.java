@@ -37,10 +37,8 @@ public class HelpTabBarActivity extends TabActivity {
 
         Intent intentColor = new Intent().setClass(this,
                 HelpColorView.class);
-        // Uses the same spec tag as the plan tab, so looking tabs up by tag cannot tell these tabs
-        // apart.
         tabHost.addTab(tabHost
-                .newTabSpec("Second")
+                .newTabSpec("Third")
                 .setIndicator(
                         getString(R.string.help_color))
                 .setContent(intentColor));
@@ -48,7 +46,7 @@ public class HelpTabBarActivity extends TabActivity {
         Intent intentShare = new Intent().setClass(this,
                 HelpShareView.class);
         tabHost.addTab(tabHost
-                .newTabSpec("Second")
+                .newTabSpec("Fourth")
                 .setIndicator(
                         getString(R.string.help_share_save))
                 .setContent(intentShare));

@@ -19,14 +19,14 @@ import java.io.InputStreamReader;
 public class PolicyDialog extends Dialog implements android.view.View.OnClickListener {
 	private final static String tag="PolicyDialog";
 	/**
-	 * Static, so readRawTextFile works without an instance, but it holds the context of the most
-	 * recently built dialog.
+	 * Static, so readRawTextFile works without an instance; it holds the application context, so
+	 * no closed screen stays reachable through it.
 	 */
 	private static Context mContext;
 	
 	public PolicyDialog(Context context) {
 		super(context);
-		mContext=context;
+		mContext=context.getApplicationContext();
 	}
 	
 	@Override
@@ -49,10 +49,9 @@ public class PolicyDialog extends Dialog implements android.view.View.OnClickLis
 	public static String readRawTextFile(int id) {
 		InputStream inputStream = mContext.getResources().openRawResource(id);
 		InputStreamReader in = new InputStreamReader(inputStream);
-		BufferedReader buf = new BufferedReader(in);
 		String line;
 		StringBuilder text = new StringBuilder();
-		try {
+		try (BufferedReader buf = new BufferedReader(in)) {
 			while ((line = buf.readLine()) != null) text.append(line);
 		} catch (IOException e) {
 			return null;
