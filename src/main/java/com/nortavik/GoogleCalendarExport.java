@@ -609,12 +609,12 @@ public class GoogleCalendarExport extends AppCompatActivity implements EasyPermi
         @Override
         protected void onPostExecute(List<String> output) {
             // Runs on the UI thread. The returned list is not displayed; only a completion toast
-            // is shown, or the error of a rejected insert.
-            mProgress.dismiss();
+            // is shown, or, through onCancelled, the error of a rejected insert.
             if (mLastError != null) {
                 onCancelled();
                 return;
             }
+            mProgress.dismiss();
             if (output != null && output.size() != 0) {
                 output.add(0, "Data retrieved using"
                         + " the Google Calendar API:");

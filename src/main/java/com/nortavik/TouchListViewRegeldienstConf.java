@@ -166,10 +166,6 @@ public class TouchListViewRegeldienstConf extends Activity {
 							public void onClick(DialogInterface dialog, int item) {
 								Log.v(tag, "Select " + charSequenceItems[item]);
 								for (int i = 0; i < vSchichtarten.size(); i++) {
-									String strBez = vSchichtarten.elementAt(i).getBezeichnung();
-									if (strBez == null) {
-										strBez = "";
-									}
 									// The list entries follow vSchichtarten, so only the chosen
 									// position is inserted, even where labels repeat.
 									if (i == item) {

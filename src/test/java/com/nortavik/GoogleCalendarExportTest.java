@@ -38,6 +38,7 @@ import java.time.temporal.ChronoUnit;
 import java.util.List;
 import java.util.TimeZone;
 import java.util.TreeMap;
+import java.util.function.BooleanSupplier;
 
 /** Exports the shown month to the in-memory calendar server, exports it again, then deletes it. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,10 +118,7 @@ public class GoogleCalendarExportTest {
         int toasts = ShadowToast.shownToastCount();
         exportFirstTime(java.util.Calendar.getInstance());
         android.widget.TextView output = activity.findViewById(R.id.tvOutputTextImport);
-        for (int i = 0; i < 600 && !output.getText().toString().contains("Invalid Value"); i++) {
-            Thread.sleep(50);
-            shadowOf(getMainLooper()).idle();
-        }
+        waitFor(() -> output.getText().toString().contains("Invalid Value"));
         assertTrue(output.getText().toString(), output.getText().toString().startsWith("The following error occurred:"));
         assertEquals(toasts, ShadowToast.shownToastCount());
     }
@@ -142,12 +140,17 @@ public class GoogleCalendarExportTest {
     private void awaitSync(Runnable action) throws InterruptedException {
         int toasts = ShadowToast.shownToastCount();
         action.run();
-        for (int i = 0; i < 600 && ShadowToast.shownToastCount() == toasts; i++) {
+        waitFor(() -> ShadowToast.shownToastCount() != toasts);
+        assertEquals(((android.widget.TextView) activity.findViewById(R.id.tvOutputTextImport)).getText().toString(),
+                "Synchronisierung abgeschlossen", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Idles the main looper until done holds, for at most 30 s. */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(getMainLooper()).idle();
         }
-        assertEquals(((android.widget.TextView) activity.findViewById(R.id.tvOutputTextImport)).getText().toString(),
-                "Synchronisierung abgeschlossen", ShadowToast.getTextOfLatestToast());
     }
 
     /** One all-day event per day of the month, named by the rotation counted from today. */
