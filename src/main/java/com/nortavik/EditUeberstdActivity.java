@@ -22,7 +22,7 @@ import com.nortavik.helper.Converter;
  */
 public class EditUeberstdActivity extends Activity {
 
-	private static final String tag = "EditBemerkungActivity";
+	private static final String tag = "EditUeberstdActivity";
 
 	EditText editText;
 

@@ -21,7 +21,7 @@ import com.nortavik.helper.Converter;
  */
 public class EditUeberstdOldAPIActivity extends Activity {
 
-	private static final String tag = "EditBemerkungActivity";
+	private static final String tag = "EditUeberstdOldAPIActivity";
 
 	EditText editText;
 

@@ -34,7 +34,7 @@ import petrov.kristiyan.colorpicker.ColorPicker;
 
 public class TouchListViewSchichtartenConf  extends Activity implements ColorPickerDialog.OnColorChangedListener {
 
-    private static final String tag = "TLVSichtartenConf";
+    private static final String tag = "TLVSchichtartenConf";
 
     private DragSortListView dslv;
     final Context context = this;
@@ -146,7 +146,7 @@ public class TouchListViewSchichtartenConf  extends Activity implements ColorPic
             }
 
         } catch(Exception e) {
-            Log.v("TLVSichtartenConf", e.getMessage());
+            Log.v(tag, e.getMessage());
         }
 
         Intent returnIntent = new Intent();
@@ -520,7 +520,7 @@ public class TouchListViewSchichtartenConf  extends Activity implements ColorPic
                             adapter.notifyDataSetChanged();
 
                             } catch(Exception e) {
-                            Log.v("TLVSichtartenConf", e.getMessage());
+                            Log.v(tag, e.getMessage());
                         }
 
                         adapter.notifyDataSetChanged();

@@ -17,7 +17,7 @@ import java.util.Vector;
  */
 public class SchichttagDB implements DataDB {
 	
-	private static final String tag = "SchichtartDB";
+	private static final String tag = "SchichttagDB";
 	/**
 	 * Column order here must match both the cursor indexes 0 to 4 in the read methods and the
 	 * value order in insert.
