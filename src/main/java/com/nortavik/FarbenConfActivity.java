@@ -1,6 +1,7 @@
 package com.nortavik;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -27,7 +28,7 @@ public class FarbenConfActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.farben_conf_view);
 		
-		settings    = getSharedPreferences(PREFS_NAME, 0);
+		settings    = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		chk_cell    = (CheckBox) findViewById(R.id.chk_cell);
 		chk_text    = (CheckBox) findViewById(R.id.chk_text);
 		

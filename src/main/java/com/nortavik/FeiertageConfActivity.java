@@ -1,6 +1,7 @@
 package com.nortavik;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -28,7 +29,7 @@ public class FeiertageConfActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.feiertage_conf_view);
 		
-		settings    = getSharedPreferences(PREFS_NAME, 0);
+		settings    = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		chk_de      = (CheckBox) findViewById(R.id.chk_de);
 		chk_a       = (CheckBox) findViewById(R.id.chk_a);
 		chk_ch      = (CheckBox) findViewById(R.id.chk_ch);

@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -128,7 +129,7 @@ public class GoogleCalendarExport extends AppCompatActivity implements EasyPermi
         setContentView(R.layout.activity_google_calendar_export);
         bStartExport = (Button) findViewById(R.id.startExport);
         bStartDelete = (Button) findViewById(R.id.deleteExport);
-        bStartDelete.getBackground().setColorFilter(0xFFFF0000, PorterDuff.Mode.MULTIPLY);
+        bStartDelete.getBackground().setColorFilter(Color.RED, PorterDuff.Mode.MULTIPLY);
         TextView tView = (TextView) findViewById(R.id.tvHeader);
         mOutputTextImport = (TextView) findViewById(R.id.tvOutputTextImport);
         // months is indexed by Calendar.MONTH, which is 0-based, so it needs all 12 entries filled

@@ -215,7 +215,7 @@ public class TouchListViewPersDiensteConf extends ListActivity {
                                 if (bez.trim().equals("")) {
                                     Toast.makeText(context,
                                             getString(R.string.emptyBezeichnung),
-                                            1).show();
+                                            Toast.LENGTH_LONG).show();
                                     return;
                                 }
                                 PersDienst pd = new PersDienst();
@@ -276,7 +276,7 @@ public class TouchListViewPersDiensteConf extends ListActivity {
                                         Toast.makeText(
                                                 context,
                                                 getString(R.string.emptyBezeichnung),
-                                                1).show();
+                                                Toast.LENGTH_LONG).show();
                                         return;
                                     }
                                     adapter.getItem(sel).setBezeichnung(bez);

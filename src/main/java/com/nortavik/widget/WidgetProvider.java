@@ -75,8 +75,8 @@ public class WidgetProvider extends AppWidgetProvider{
 			timer.scheduleAtFixedRate(timerTask,1,60*60000);  //timer,timerTask, delay,period in milliseconds		
 
 			try {
-				Intent launchIntent = new Intent("android.intent.action.MAIN");
-				launchIntent.addCategory("android.intent.category.LAUNCHER");
+				Intent launchIntent = new Intent(Intent.ACTION_MAIN);
+				launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 				launchIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 				launchIntent.setComponent(new ComponentName(context.getPackageName(),"com.nortavik.CalendarViewActivity"));
 				PendingIntent pending=PendingIntent.getActivity(context, 0,
