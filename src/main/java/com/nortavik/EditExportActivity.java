@@ -58,9 +58,7 @@ public class EditExportActivity extends AppCompatActivity {
         setTitle(R.string.plan_teilen);
 
         myDBHelper = new MyDBHelper(this);
-
-        // Opens a second helper instead of reusing myDBHelper; qDB is not used in the shown code.
-        qDB = (new MyDBHelper(this)).getConnection();
+        qDB = myDBHelper.getConnection();
 
         _calendar = (Calendar) getIntent().getSerializableExtra("_calendar");
         getIntent().removeExtra("_calendar");

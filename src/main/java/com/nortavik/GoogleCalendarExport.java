@@ -191,8 +191,7 @@ public class GoogleCalendarExport extends AppCompatActivity implements EasyPermi
             RegeldienstDB regedienstDB = new RegeldienstDB();
             PersDienstDB persDienstDB = new PersDienstDB();
             RegeldienstConfDB regeldienstConfDB = new RegeldienstConfDB();
-            Schichtart _schichtart = new Schichtart();
-            vSchichtarten = schichtartDB.read(_schichtart, myDBHelper.getConnection());
+            vSchichtarten = schichtartDB.read(new Schichtart(), myDBHelper.getConnection());
             vRegelDienste = regedienstDB.read(new Regeldienst(), myDBHelper.getConnection());
             vPersDienste = persDienstDB.read(new PersDienst(), myDBHelper.getConnection());
             // firstElement throws when the configuration table is empty. The catch then leaves
@@ -223,8 +222,7 @@ public class GoogleCalendarExport extends AppCompatActivity implements EasyPermi
                 _schichtStunde = vStunden.firstElement();
             } else {
                 // Jetzt erst aktualisieren:
-                int id = schichtStundeDB.insert(_schichtStunde, myDBHelper.getConnection());
-                _schichtStunde.setIdent(id);
+                _schichtStunde.setIdent(schichtStundeDB.insert(_schichtStunde, myDBHelper.getConnection()));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -494,7 +492,7 @@ public class GoogleCalendarExport extends AppCompatActivity implements EasyPermi
                 // zusammengestellt. Leere Bestandteile werden NICHT in die Bezeichnung mit aufgenommen.
                 debugText += " " + DienstKommentar;
                 Log.d(tag, debugText);
-                String eventDescription = new String("");
+                String eventDescription = "";
 
                 // Joins the non-empty parts with " / ". Example: plan "Früh", duty "Betrieb",
                 // comment "Bistro" gives "Früh / Betrieb / Bistro". A comment identical to the

@@ -150,7 +150,7 @@ public class TouchListViewPersDiensteConf extends ListActivity {
 
             // --- Support for sorting ---
             for (int i = 0; i < adapter.getCount(); i++) {
-                PersDienst pd = (PersDienst) adapter.getItem(i);
+                PersDienst pd = adapter.getItem(i);
                 pd.setNummer(i);
                 PersDienstDB pdDB = new PersDienstDB();
                 pdDB.update(pd, qDB);
@@ -171,11 +171,11 @@ public class TouchListViewPersDiensteConf extends ListActivity {
             PersDienstDB pDB = new PersDienstDB();
             PersDienst pSuch = new PersDienst();
             // Passing an empty PersDienst reads every duty. A null result leaves the list empty.
-            Vector vResult = pDB.read(pSuch, qDB);
+            Vector<PersDienst> vResult = pDB.read(pSuch, qDB);
             Log.v(tag, " " + vResult);
             if (vResult != null)
                 for (int i = 0; i < vResult.size(); i++) {
-                    PersDienst p = (PersDienst) vResult.elementAt(i);
+                    PersDienst p = vResult.elementAt(i);
                     arrayList.add(p);
                 }
         } catch (Exception e) {

@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -176,10 +175,9 @@ public class TouchListViewRegeldienstConf extends Activity {
 											// The size before adding is the index the new row will
 											// get, which keeps Nummer equal to the list position.
 											regDienst.setNummer(arrayList.size());
-											long rowID = regeldBD.insert(regDienst, qDB);
 											// Keeps the new database row id, so later updates and
 											// deletes hit this record.
-											regDienst.setIdent((int) rowID);
+											regDienst.setIdent(regeldBD.insert(regDienst, qDB));
 											arrayList.add(regDienst);
 
 											for (int j = 0; j < arrayList.size(); j++) {
@@ -260,7 +258,6 @@ public class TouchListViewRegeldienstConf extends Activity {
 			Log.v(tag, "Datepicker");
 
 			Calendar dat = Calendar.getInstance(Locale.getDefault());
-			Date datum = new Date(dat.getTimeInMillis());
 			if (regeldienstConf != null) {
 				if (regeldienstConf.getRefDatum() != null) {
 					dat.setTime(Converter.strToDate(regeldienstConf.getRefDatum()));
@@ -325,9 +322,7 @@ public class TouchListViewRegeldienstConf extends Activity {
 				String schichtartColor = arrayList.get(position).getSchichtart().getKommentar();
 
 				if (schichtartColor != null) {
-					Paint paint = new Paint();
-					paint.setColor(Integer.valueOf(schichtartColor));
-					rowView.setBackgroundColor(paint.getColor());
+					rowView.setBackgroundColor(Integer.valueOf(schichtartColor));
 				} else {
 					rowView.setBackgroundColor(Color.WHITE);
 				}
@@ -399,8 +394,7 @@ public class TouchListViewRegeldienstConf extends Activity {
 				regeldienstConf = new RegeldienstConf();
 				regeldienstConf.setRefDatum(Converter.strFromDate(datum));
 				regeldConfBD = new RegeldienstConfDB();
-				long rowID = regeldConfBD.insert(regeldienstConf, qDB);
-				regeldienstConf.setIdent((int) rowID);
+				regeldienstConf.setIdent(regeldConfBD.insert(regeldienstConf, qDB));
 			}
 
 			if ((vRegelDienst != null)
@@ -435,7 +429,6 @@ public class TouchListViewRegeldienstConf extends Activity {
 
 			case DATE_DIALOG_ID:
 				Calendar dat = Calendar.getInstance(Locale.getDefault());
-				Date datum = new Date(dat.getTimeInMillis());
 				if (regeldienstConf != null) {
 					if (regeldienstConf.getRefDatum() != null) {
 						dat.setTime(Converter.strToDate(regeldienstConf.getRefDatum()));

@@ -101,9 +101,7 @@ public class TouchListViewSchichtartenConf  extends Activity implements ColorPic
                 String colorValue = arrayList.get(position).getKommentar();
                 if(colorValue != null) {
 
-                    Paint mPaint = new Paint();
-                    mPaint.setColor(Integer.valueOf(colorValue));
-                    view.setBackgroundColor(mPaint.getColor());
+                    view.setBackgroundColor(Integer.valueOf(colorValue));
                 } else {
                     // Default
                     view.setBackgroundColor(Color.WHITE);
@@ -270,9 +268,8 @@ public class TouchListViewSchichtartenConf  extends Activity implements ColorPic
 
                                 ColorPicker colorPicker = new ColorPicker(TouchListViewSchichtartenConf.this);
 
-                                Schichtart schicht = sa;
                                 // The string shown here is whatever Schichtart.toString returns.
-                                colorPicker.setTitle("Farbe für " + schicht + " auswählen");
+                                colorPicker.setTitle("Farbe für " + sa + " auswählen");
 
 
                                 // The new schicht is added to the list once a color is chosen or the picker is canceled
@@ -298,7 +295,7 @@ public class TouchListViewSchichtartenConf  extends Activity implements ColorPic
 
                                 })
                                         // Background color of default button
-                                        .setDefaultColorButton(Color.parseColor((hexColor)))
+                                        .setDefaultColorButton(Color.parseColor(hexColor))
                                         // Columns in the color picker items
                                         .setColumns(5)
                                         .show();
@@ -431,11 +428,9 @@ public class TouchListViewSchichtartenConf  extends Activity implements ColorPic
         et.setFilters(filterArray);
 
         try {
-            Paint mPaint = new Paint();
             // The row position itself is used as the color value. The low ARGB bits give a
             // near-transparent background.
-            mPaint.setColor(Integer.valueOf(itemPosition));
-            itemView.setBackgroundColor(mPaint.getColor());
+            itemView.setBackgroundColor(itemPosition);
         } catch(Exception e) {
             e.printStackTrace();
         }
@@ -489,7 +484,7 @@ public class TouchListViewSchichtartenConf  extends Activity implements ColorPic
 
                         })
                                 // Background color of default button
-                                .setDefaultColorButton(Color.parseColor((hexColor)))
+                                .setDefaultColorButton(Color.parseColor(hexColor))
                                 // Columns in the color picker items
                                 .setColumns(5)
                                 .show();
@@ -548,12 +543,10 @@ public class TouchListViewSchichtartenConf  extends Activity implements ColorPic
             arrayList.get(selectedItem).setKommentar(colorValue);
 
             try {
-                Paint mPaint = new Paint();
-                mPaint.setColor(Integer.valueOf(colorValue));
                 // getChildAt counts only the rows currently visible, so on a scrolled list this
                 // can tint a different row or return null. A null throws here, and the inner catch
                 // keeps the database save below from being skipped.
-                dslv.getChildAt(selectedItem).setBackgroundColor(mPaint.getColor());
+                dslv.getChildAt(selectedItem).setBackgroundColor(Integer.valueOf(colorValue));
             } catch(Exception e) {
                 e.printStackTrace();
             }

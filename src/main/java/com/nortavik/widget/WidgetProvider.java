@@ -187,10 +187,9 @@ public class WidgetProvider extends AppWidgetProvider{
 				v = t.read(st, myDBHelper.getConnection());
 
 				if (v != null) {
-					st = (Schichttag) v.firstElement();
+					st = v.firstElement();
 				} else {
-					long ident = t.insert(st, myDBHelper.getConnection());
-					st.setIdent((int) ident);
+					st.setIdent(t.insert(st, myDBHelper.getConnection()));
 				}
 				
 			} catch (Exception e) {
@@ -217,8 +216,7 @@ public class WidgetProvider extends AppWidgetProvider{
 				Date refDate = new Date(Calendar.getInstance().getTimeInMillis());
 				regeldienstConf=new RegeldienstConf();
 				regeldienstConf.setRefDatum(Converter.strFromDate(refDate));
-				long ident=new RegeldienstConfDB().insert(regeldienstConf, myDBHelper.getConnection());
-				regeldienstConf.setIdent((int) ident);
+				regeldienstConf.setIdent(new RegeldienstConfDB().insert(regeldienstConf, myDBHelper.getConnection()));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}	
@@ -278,11 +276,11 @@ public class WidgetProvider extends AppWidgetProvider{
 					numRegelDienst = offset/ vRegelDienste.size();
 					if (numRegelDienst > 0) {
 						total = offset - (numRegelDienst * vRegelDienste.size());
-						schichtart = ((Regeldienst) vRegelDienste.elementAt(total)).getSchichtart();
+						schichtart = vRegelDienste.elementAt(total).getSchichtart();
 					} else
-						schichtart = ((Regeldienst) vRegelDienste.elementAt(offset)).getSchichtart(); 
+						schichtart = vRegelDienste.elementAt(offset).getSchichtart(); 
 				} else
-					schichtart = ((Regeldienst) vRegelDienste.elementAt(offset)).getSchichtart();
+					schichtart = vRegelDienste.elementAt(offset).getSchichtart();
 
 
 			} else { //negative Diff => before start date
@@ -294,13 +292,13 @@ public class WidgetProvider extends AppWidgetProvider{
 					if (numRegelDienst > 0) {
 						total = Math.abs(offset) - (numRegelDienst * vRegelDienste.size());
 						if (total != 0)
-							schichtart = ((Regeldienst) vRegelDienste.elementAt(vRegelDienste.size() - total)).getSchichtart();
+							schichtart = vRegelDienste.elementAt(vRegelDienste.size() - total).getSchichtart();
 						else
-							schichtart = ((Regeldienst) vRegelDienste.elementAt(0)).getSchichtart();
+							schichtart = vRegelDienste.elementAt(0).getSchichtart();
 					} else
-						schichtart = ((Regeldienst) vRegelDienste.elementAt(vRegelDienste.size() + offset)).getSchichtart(); 
+						schichtart = vRegelDienste.elementAt(vRegelDienste.size() + offset).getSchichtart(); 
 				} else
-					schichtart = ((Regeldienst) vRegelDienste.elementAt(vRegelDienste.size() + offset)).getSchichtart();
+					schichtart = vRegelDienste.elementAt(vRegelDienste.size() + offset).getSchichtart();
 
 
 			}
@@ -323,9 +321,9 @@ public class WidgetProvider extends AppWidgetProvider{
 			PersDienstDB persDienstDB=new PersDienstDB();
 			vPersDienste = persDienstDB.read(new PersDienst(), myDBHelper.getConnection());		
 			RegeldienstConfDB regeldienstConfDB=new RegeldienstConfDB();
-			Vector<?> v = regeldienstConfDB.read(new RegeldienstConf(), myDBHelper.getConnection());
+			Vector<RegeldienstConf> v = regeldienstConfDB.read(new RegeldienstConf(), myDBHelper.getConnection());
 			// The first config row is taken as the reference configuration.
-			regeldienstConf = (RegeldienstConf)v.firstElement();
+			regeldienstConf = v.firstElement();
 		} catch (Exception e) {
 			Log.v(tag, ""+e);
 		} 	
