@@ -188,11 +188,11 @@ public class GoogleCalendarExport extends AppCompatActivity implements EasyPermi
     private void loadDataFromDB() {
         try {
             SchichtartDB schichtartDB = new SchichtartDB();
-            RegeldienstDB regedienstDB = new RegeldienstDB();
+            RegeldienstDB regeldienstDB = new RegeldienstDB();
             PersDienstDB persDienstDB = new PersDienstDB();
             RegeldienstConfDB regeldienstConfDB = new RegeldienstConfDB();
             vSchichtarten = schichtartDB.read(new Schichtart(), myDBHelper.getConnection());
-            vRegelDienste = regedienstDB.read(new Regeldienst(), myDBHelper.getConnection());
+            vRegelDienste = regeldienstDB.read(new Regeldienst(), myDBHelper.getConnection());
             vPersDienste = persDienstDB.read(new PersDienst(), myDBHelper.getConnection());
             // firstElement throws when the configuration table is empty. The catch then leaves
             // regeldienstConf null, and getSchichtartForDay creates it on demand.
@@ -211,23 +211,23 @@ public class GoogleCalendarExport extends AppCompatActivity implements EasyPermi
      * date but no stored ident.
      */
     private Schichttag readSchichttag(int refDateSQLite) {
-        Schichttag _schichtStunde = new Schichttag();
-        _schichtStunde.setDatum(refDateSQLite);
+        Schichttag _schichttag = new Schichttag();
+        _schichttag.setDatum(refDateSQLite);
         // Datenbankfeld muss gefüllt sein, ansonsten kann ich das Datum nicht einfüllen.
-        Vector<Schichttag> vStunden;
+        Vector<Schichttag> vSchichttage;
         try {
-            SchichttagDB schichtStundeDB = new SchichttagDB();
-            vStunden = schichtStundeDB.read(_schichtStunde, myDBHelper.getConnection());
-            if (vStunden != null) {
-                _schichtStunde = vStunden.firstElement();
+            SchichttagDB schichttagDB = new SchichttagDB();
+            vSchichttage = schichttagDB.read(_schichttag, myDBHelper.getConnection());
+            if (vSchichttage != null) {
+                _schichttag = vSchichttage.firstElement();
             } else {
                 // Jetzt erst aktualisieren:
-                _schichtStunde.setIdent(schichtStundeDB.insert(_schichtStunde, myDBHelper.getConnection()));
+                _schichttag.setIdent(schichttagDB.insert(_schichttag, myDBHelper.getConnection()));
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return _schichtStunde;
+        return _schichttag;
     }
 
 
@@ -432,17 +432,17 @@ public class GoogleCalendarExport extends AppCompatActivity implements EasyPermi
                 _calendar.set(Calendar.DATE, i);
                 String refDate = i + "." + (_calendar.get(Calendar.MONTH) + 1) + "." + _calendar.get(Calendar.YEAR);
                 int refDateSQLite = Converter.strToSQLiteDate(refDate);
-                Schichttag _schichtStunde = readSchichttag(refDateSQLite);
+                Schichttag _schichttag = readSchichttag(refDateSQLite);
                 // The shift type is computed but not used for deletion. Only the ident matters for
                 // the event id.
-                _schichtStunde.setSchichtart(getSchichtartForDay(i, _calendar.get(Calendar.MONTH) + 1, _calendar.get(Calendar.YEAR)));
+                _schichttag.setSchichtart(getSchichtartForDay(i, _calendar.get(Calendar.MONTH) + 1, _calendar.get(Calendar.YEAR)));
 
                 try {
-                    Log.d(tag, "DELETE ID:" + EVENT_IDENT_PREQUEL + _schichtStunde.getIdent() + " Day: " + Converter.SQLDateToGoogleCalendarString(_schichtStunde.getDatum()));
+                    Log.d(tag, "DELETE ID:" + EVENT_IDENT_PREQUEL + _schichttag.getIdent() + " Day: " + Converter.SQLDateToGoogleCalendarString(_schichttag.getDatum()));
                     // Deletes by the same deterministic id used when adding. A missing event
                     // raises GoogleJsonResponseException, which is swallowed, so deleting a month
                     // that was never exported only logs. Any other IOException cancels the task.
-                    mService.events().delete("primary", EVENT_IDENT_PREQUEL + _schichtStunde.getIdent()).execute();
+                    mService.events().delete("primary", EVENT_IDENT_PREQUEL + _schichttag.getIdent()).execute();
                 } catch (GoogleJsonResponseException e) {
                     e.printStackTrace();
                 }
@@ -466,20 +466,20 @@ public class GoogleCalendarExport extends AppCompatActivity implements EasyPermi
                 _calendar.set(Calendar.DATE, i);
                 String refDate = i + "." + (_calendar.get(Calendar.MONTH) + 1) + "." + _calendar.get(Calendar.YEAR);
                 int refDateSQLite = Converter.strToSQLiteDate(refDate);
-                Schichttag _schichtStunde = readSchichttag(refDateSQLite);
-                _schichtStunde.setSchichtart(getSchichtartForDay(i, _calendar.get(Calendar.MONTH) + 1, _calendar.get(Calendar.YEAR)));
+                Schichttag _schichttag = readSchichttag(refDateSQLite);
+                _schichttag.setSchichtart(getSchichtartForDay(i, _calendar.get(Calendar.MONTH) + 1, _calendar.get(Calendar.YEAR)));
 
-                String debugText = " ID:" + _schichtStunde.getIdent() + " Day: " + Converter.SQLDateToGoogleCalendarString(_schichtStunde.getDatum());
+                String debugText = " ID:" + _schichttag.getIdent() + " Day: " + Converter.SQLDateToGoogleCalendarString(_schichttag.getDatum());
                 String PlanName = "";
-                if (_schichtStunde.getSchichtart() != null) PlanName = _schichtStunde.getSchichtart().getBezeichnung();
+                if (_schichttag.getSchichtart() != null) PlanName = _schichttag.getSchichtart().getBezeichnung();
                 debugText += " " + PlanName;
                 String DienstName = "";
                 String DienstKommentar = "";
                 // An ident of -1 marks a personal duty that is not set.
-                if (_schichtStunde.getPersDienst() != null && _schichtStunde.getPersDienst().getIdent() != -1) {
-                    DienstName = _schichtStunde.getPersDienst().getBezeichnung();
+                if (_schichttag.getPersDienst() != null && _schichttag.getPersDienst().getIdent() != -1) {
+                    DienstName = _schichttag.getPersDienst().getBezeichnung();
                     debugText += " / " + DienstName;
-                    DienstKommentar = _schichtStunde.getPersDienst().getKommentar();
+                    DienstKommentar = _schichttag.getPersDienst().getKommentar();
 
                     if (DienstKommentar != null) {
                         if (DienstKommentar.equals(DienstName)) {
@@ -527,15 +527,15 @@ public class GoogleCalendarExport extends AppCompatActivity implements EasyPermi
                         // ident, and updates it in place. Any failure, including "not found",
                         // falls through to the insert branch below, so repeated exports update
                         // events instead of duplicating them.
-                        Event event1 = mService.events().get("primary", EVENT_IDENT_PREQUEL + _schichtStunde.getIdent()).execute();
+                        Event event1 = mService.events().get("primary", EVENT_IDENT_PREQUEL + _schichttag.getIdent()).execute();
                         Log.d(tag, "ID Bereits vorhanden... ID:" + event1.getId() + " -> Update!");
                         event1.setStatus("confirmed");
                         event1.setSummary(eventDescription);
                         event1.setDescription("Import durch com.Nortavik");
-                        if(_schichtStunde.getSchichtart()!=null){
+                        if(_schichttag.getSchichtart()!=null){
                             // The API accepts only the ids 1 to 11 of its colour palette, so the
                             // shift type number, counted from 0, is mapped onto them.
-                            event1.setColorId(""+ (_schichtStunde.getSchichtart().getNummer() % 11 + 1));
+                            event1.setColorId(""+ (_schichttag.getSchichtart().getNummer() % 11 + 1));
                         }
                         Log.d(tag, "vor update...");
                         // vibrate is always false, so the calendar's default reminders are
@@ -544,7 +544,7 @@ public class GoogleCalendarExport extends AppCompatActivity implements EasyPermi
                         mService.events().update("primary", event1.getId(), event1).execute();
 
                     } catch (Exception e) {
-                        Log.d(tag, "Kein Event gefunden mit ID " + EVENT_IDENT_PREQUEL + _schichtStunde.getIdent());
+                        Log.d(tag, "Kein Event gefunden mit ID " + EVENT_IDENT_PREQUEL + _schichttag.getIdent());
                         Log.d(tag, "ADD EVENT !!!");
 
                         Event event = new Event()
@@ -553,12 +553,12 @@ public class GoogleCalendarExport extends AppCompatActivity implements EasyPermi
                         // The id must satisfy the Calendar API's id rules: lowercase base32hex
                         // characters, 5 to 1024 long. The "spapp" prefix plus a numeric ident
                         // fulfils this.
-                        event.setId(EVENT_IDENT_PREQUEL + _schichtStunde.getIdent());
-                        if(_schichtStunde.getSchichtart()!=null){
-                            event.setColorId(""+ (_schichtStunde.getSchichtart().getNummer() % 11 + 1));
+                        event.setId(EVENT_IDENT_PREQUEL + _schichttag.getIdent());
+                        if(_schichttag.getSchichtart()!=null){
+                            event.setColorId(""+ (_schichttag.getSchichtart().getNummer() % 11 + 1));
                         }
 
-                        dateString = Converter.getDateStringFromSQLiteDate(_schichtStunde.getDatum() + "");
+                        dateString = Converter.getDateStringFromSQLiteDate(_schichttag.getDatum() + "");
                         startDate = Converter.strToDate(dateString);
                         Date endDate = null;
                         if (startDate != null) {

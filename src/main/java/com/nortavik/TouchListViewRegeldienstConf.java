@@ -83,8 +83,8 @@ public class TouchListViewRegeldienstConf extends Activity {
 
 				arrayList.get(i).setNummer(i);
 				try {
-					RegeldienstDB regeldBD = new RegeldienstDB();
-					regeldBD.update(arrayList.get(i), qDB);
+					RegeldienstDB regeldienstDB = new RegeldienstDB();
+					regeldienstDB.update(arrayList.get(i), qDB);
 				} catch (Exception e) {
 					// A failed update is only logged, and the loop goes on with the next row.
 					Log.v(tag, e.getMessage());
@@ -104,8 +104,8 @@ public class TouchListViewRegeldienstConf extends Activity {
 		@Override
 		public void remove(int which) {
 			try {
-				RegeldienstDB regeldBD = new RegeldienstDB();
-				regeldBD.delete(arrayList.get(which), qDB);
+				RegeldienstDB regeldienstDB = new RegeldienstDB();
+				regeldienstDB.delete(arrayList.get(which), qDB);
 			} catch (Exception e) {
 				Log.v(tag, e.getMessage());
 			}
@@ -171,13 +171,13 @@ public class TouchListViewRegeldienstConf extends Activity {
 										try {
 											Regeldienst regDienst = new Regeldienst();
 											regDienst.setSchichtart(vSchichtarten.elementAt(i));
-											RegeldienstDB regeldBD = new RegeldienstDB();
+											RegeldienstDB regeldienstDB = new RegeldienstDB();
 											// The size before adding is the index the new row will
 											// get, which keeps Nummer equal to the list position.
 											regDienst.setNummer(arrayList.size());
 											// Keeps the new database row id, so later updates and
 											// deletes hit this record.
-											regDienst.setIdent(regeldBD.insert(regDienst, qDB));
+											regDienst.setIdent(regeldienstDB.insert(regDienst, qDB));
 											arrayList.add(regDienst);
 
 											for (int j = 0; j < arrayList.size(); j++) {
@@ -265,10 +265,10 @@ public class TouchListViewRegeldienstConf extends Activity {
 			}
 
 			// Opens the picker on the stored reference date, or on today if none is stored.
-			DatePickerDialog test = new DatePickerDialog(v.getContext(),
+			DatePickerDialog datePickerDialog = new DatePickerDialog(v.getContext(),
 					mDateSetListener, dat.get(Calendar.YEAR), dat.get(Calendar.MONTH),
 					dat.get(Calendar.DAY_OF_MONTH));
-			test.show();
+			datePickerDialog.show();
 		}
 	};
 
@@ -370,16 +370,16 @@ public class TouchListViewRegeldienstConf extends Activity {
 
 			// Schichtarten
 			Schichtart schichtart = new Schichtart();
-			SchichtartDB schichartDB = new SchichtartDB();
-			vSchichtarten = schichartDB.read(schichtart, qDB);
+			SchichtartDB schichtartDB = new SchichtartDB();
+			vSchichtarten = schichtartDB.read(schichtart, qDB);
 
-			RegeldienstDB regeldBD = new RegeldienstDB();
+			RegeldienstDB regeldienstDB = new RegeldienstDB();
 			Regeldienst s = new Regeldienst();
-			vRegelDienst = regeldBD.read(s, qDB);
+			vRegelDienst = regeldienstDB.read(s, qDB);
 
-			RegeldienstConfDB regeldConfBD = new RegeldienstConfDB();
+			RegeldienstConfDB regeldienstConfDB = new RegeldienstConfDB();
 			RegeldienstConf regeldConf = new RegeldienstConf();
-			Vector<RegeldienstConf> vRegelDienstConf = regeldConfBD.read(regeldConf,
+			Vector<RegeldienstConf> vRegelDienstConf = regeldienstConfDB.read(regeldConf,
 					qDB);
 
 			if (vRegelDienstConf != null) {
@@ -393,8 +393,8 @@ public class TouchListViewRegeldienstConf extends Activity {
 
 				regeldienstConf = new RegeldienstConf();
 				regeldienstConf.setRefDatum(Converter.strFromDate(datum));
-				regeldConfBD = new RegeldienstConfDB();
-				regeldienstConf.setIdent(regeldConfBD.insert(regeldienstConf, qDB));
+				regeldienstConfDB = new RegeldienstConfDB();
+				regeldienstConf.setIdent(regeldienstConfDB.insert(regeldienstConf, qDB));
 			}
 
 			if ((vRegelDienst != null)
@@ -451,8 +451,8 @@ public class TouchListViewRegeldienstConf extends Activity {
 			bDatum.setText(regeldienstConf.getRefDatum());
 			try {
 
-				RegeldienstConfDB regeldConfBD = new RegeldienstConfDB();
-				regeldConfBD.update(regeldienstConf, qDB);
+				RegeldienstConfDB regeldienstConfDB = new RegeldienstConfDB();
+				regeldienstConfDB.update(regeldienstConf, qDB);
 
 				for (int j = 0; j < arrayList.size(); j++) {
 

@@ -393,11 +393,11 @@ public class TouchListViewSchichtartenConf  extends Activity implements ColorPic
      */
     private void loadDataFromDB() {
         try {
-            Vector<Schichtart> vRegelDienste = new SchichtartDB().read(new Schichtart(), qDB);
-            Log.d(tag, " " + vRegelDienste);
+            Vector<Schichtart> vSchichtarten = new SchichtartDB().read(new Schichtart(), qDB);
+            Log.d(tag, " " + vSchichtarten);
 
-            for(int x=0; x< vRegelDienste.size(); x++) {
-                Schichtart s = vRegelDienste.elementAt(x);
+            for(int x=0; x< vSchichtarten.size(); x++) {
+                Schichtart s = vSchichtarten.elementAt(x);
                 arrayList.add(s);
             }
 

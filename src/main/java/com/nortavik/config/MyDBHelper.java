@@ -58,14 +58,14 @@ public class MyDBHelper extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 	}
 
-	public void executeSQLScript(SQLiteDatabase db, String dbname) {
+	public void executeSQLScript(SQLiteDatabase db, String scriptName) {
 
 		ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 		byte buf[] = new byte[1024];
 		int len;
 		AssetManager assetManager = context.getAssets();
 		try {
-			InputStream inputStream = assetManager.open(dbname);
+			InputStream inputStream = assetManager.open(scriptName);
 
 			while ((len = inputStream.read(buf)) != -1) {
 				outputStream.write(buf, 0, len);

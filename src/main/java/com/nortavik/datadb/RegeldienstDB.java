@@ -40,9 +40,9 @@ public class RegeldienstDB  implements DataDB
 			regeldienst.setNummer(cursor.getInt(1));
 			schichtart.setIdent(cursor.getInt(2));
 			SchichtartDB schichtartDB = new SchichtartDB();
-			Vector<Schichtart> vSchicharten = schichtartDB.read(schichtart, qDB);
+			Vector<Schichtart> vSchichtarten = schichtartDB.read(schichtart, qDB);
 			
-			schichtart = vSchicharten.firstElement();
+			schichtart = vSchichtarten.firstElement();
 			
 			regeldienst.setSchichtart(schichtart);
 			

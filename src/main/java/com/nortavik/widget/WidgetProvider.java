@@ -181,15 +181,15 @@ public class WidgetProvider extends AppWidgetProvider{
 			st.setDatum(sqlDate);
 			
 			try {
-				SchichttagDB t = new SchichttagDB();
+				SchichttagDB schichttagDB = new SchichttagDB();
 				Vector<Schichttag> v=null;
 
-				v = t.read(st, myDBHelper.getConnection());
+				v = schichttagDB.read(st, myDBHelper.getConnection());
 
 				if (v != null) {
 					st = v.firstElement();
 				} else {
-					st.setIdent(t.insert(st, myDBHelper.getConnection()));
+					st.setIdent(schichttagDB.insert(st, myDBHelper.getConnection()));
 				}
 				
 			} catch (Exception e) {
