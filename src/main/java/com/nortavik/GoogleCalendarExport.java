@@ -289,8 +289,7 @@ public class GoogleCalendarExport extends AppCompatActivity implements EasyPermi
                 // The day difference is rounded rather than truncated. This keeps a 23 or 25 hour
                 // day across a daylight saving change from shifting the index by one. Example: 6
                 // days minus 1 hour gives 143/24 ≈ 5.96, which rounds to 6.
-                double dR = Math.round(((double) difference / delta24h));
-                n_regel_dienste = (int) dR;
+                n_regel_dienste = (int) Math.round((double) difference / delta24h);
                 if (n_regel_dienste >= 0) {
                     // Non-negative offset: the rotation index is the day offset modulo the
                     // rotation length. Example: with 7 rules and an offset of 17 days, rest = 2

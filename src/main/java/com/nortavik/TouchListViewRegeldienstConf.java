@@ -290,9 +290,9 @@ public class TouchListViewRegeldienstConf extends Activity {
 		this.getIntent().removeExtra("isFreeVersion");
 
 		adView = (AdView) this.findViewById(R.id.ad);
-		adView.setVisibility(android.view.View.GONE);
+		adView.setVisibility(View.GONE);
 		if (this.isFreeVersion) {
-			adView.setVisibility(android.view.View.VISIBLE);
+			adView.setVisibility(View.VISIBLE);
 			AdRequest adRequest = new AdRequest.Builder().build();
 			adView.loadAd(adRequest);
 		}

@@ -344,8 +344,8 @@ public class TouchListViewSchichtartenConf  extends Activity implements ColorPic
                                 dialog.cancel();
                             }
                         });
-                AlertDialog alert11 = builder.create();
-                alert11.show();
+                AlertDialog alert = builder.create();
+                alert.show();
 
                 adapter.notifyDataSetChanged();
 
