@@ -99,14 +99,17 @@ public class MyDBHelper extends SQLiteOpenHelper {
 		File newDb = new File(databaseFilePath + "/splaner.dbb");
 		File oldDb = new File(Serversettings.DB_FILEPATH + Serversettings.dbname);
 		Log.v(tag, "newDb.exists(): " + newDb.exists());
-		if (newDb.exists()) {
-			FileUtils.copyFile(new FileInputStream(newDb), new FileOutputStream(oldDb));
-			// Opens the copied database, so getConnection() serves it from now on.
+		try {
+			if (newDb.exists()) {
+				FileUtils.copyFile(new FileInputStream(newDb), new FileOutputStream(oldDb));
+				return true;
+			}
+			return false;
+		} finally {
+			// Opens the database again on every path, a failed copy included, so getConnection()
+			// serves the copied or the old database from now on.
 			qDB = getWritableDatabase();
-			return true;
 		}
-		qDB = getWritableDatabase();
-		return false;
 	}
 
 	public File exportDatabase(Context context) throws IOException {
